@@ -1,0 +1,47 @@
+package com.eldanex.vas.ssp.client.mo;
+
+import com.bln.framework.edi.stru.client.IClientFileStru;
+import com.bln.framework.edi.stru.client.json.ClientJSONFileStru;
+import com.bln.framework.mo.type.edi.client.ClientMo;
+import com.bln.framework.mo.type.edi.client.IClientMo;
+import com.eldanex.vas.ssp.client.config.AppConfig;
+
+/**
+ * Factory for IClientMo objects backed by a JSON file structure in the configured charset.
+ */
+public class ClientMoBuilder {
+
+	/**
+	 * 函数介绍：创建 edi mo 类
+	 */
+	public static IClientMo build() {
+		IClientFileStru ediFileStru = new ClientJSONFileStru();
+		ediFileStru.setEncoding(AppConfig.readConfig().charset);
+		ediFileStru.initFile();
+
+		IClientMo mo = new ClientMo();
+		mo.setEdiFileStru(ediFileStru);
+		return mo;
+	}
+
+	/**
+	 * 初始化
+	 * 函数介绍：由 json 创建 edi mo 类
+	 */
+	public static IClientMo build(String json) {
+		IClientFileStru ediFileStru = new ClientJSONFileStru();
+		ediFileStru.setEncoding(AppConfig.readConfig().charset);
+		ediFileStru.initFile();
+		// If the JSON cannot be read, the error is only printed and the returned mo keeps the
+		// freshly initialised structure.
+		try {
+			ediFileStru.readFromData(json.getBytes(AppConfig.readConfig().charset));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		IClientMo mo = new ClientMo();
+		mo.setEdiFileStru(ediFileStru);
+		return mo;
+	}
+
+}
