@@ -43,8 +43,7 @@ public class SessionClient {
             logger.info(new StringBuilder("close pool, pool=").append(pool).toString());
         }
         
-        if(pool == null)
-            pool = new SessionPool(TcpConfig.getInstance().getPoolconf(), factory);
+        pool = new SessionPool(TcpConfig.getInstance().getPoolconf(), factory);
     }
 
     /**

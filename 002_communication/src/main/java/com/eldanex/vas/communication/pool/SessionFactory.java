@@ -33,7 +33,9 @@ public abstract class SessionFactory<T extends Session> implements SessionConfig
 		// so on.
 		SessionConfig config = configs.get(index.incrementAndGet() % configs.size());
 		T t = createSession(config);
-		t.version = version;
+		// A copy of the current version, so a later bump tells this session apart.
+		t.version = new Version();
+		t.version.setVersion(version.getVersion());
 		return t;
 	};
 
