@@ -34,7 +34,7 @@ public class AppPackBuffer {
 	 */
 	public byte[] pack(byte[] data) throws GeneralSecurityException {
 		byte[] body = cipher(Cipher.ENCRYPT_MODE).doFinal(data);
-		return ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array();
+		return frame(body);
 	}
 
 	/**
@@ -63,6 +63,13 @@ public class AppPackBuffer {
 			return null;
 		}
 		connection.removeReadMark();
+		return frame(body);
+	}
+
+	/**
+	 * A frame: the 4-byte length of the body, then the body.
+	 */
+	private static byte[] frame(byte[] body) {
 		return ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array();
 	}
 }
