@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -30,6 +31,7 @@ import com.eldanex.vas.communication.acs.agk.AgkInfoAskResHandler;
 import com.eldanex.vas.communication.acs.agk.AgkInfoAskResponse;
 import com.eldanex.vas.communication.acs.agk.ProxyServerInfo;
 import com.eldanex.vas.communication.pool.Session;
+import com.eldanex.vas.communication.pool.SessionConfig;
 import com.eldanex.vas.communication.pool.SessionPool;
 import com.eldanex.vas.communication.tcp.RegisterClass;
 import com.eldanex.vas.communication.tcp.SessionPack;
@@ -171,6 +173,35 @@ public class TcpJobsTest {
 		} finally {
 			pool.destroy();
 		}
+	}
+
+	@Test
+	public void aSessionMadeWhileTheListChangesIsDroppedOnReturn() throws Exception {
+		CountingFactory factory = new CountingFactory() {
+			@Override
+			public AcsSession createSession(SessionConfig config) throws Exception {
+				AcsSession session = super.createSession(config);
+				onConfigChanged(Collections.singleton(config(secondPort)));
+				return session;
+			}
+		};
+		factory.onConfigInit(Collections.singleton(config(firstPort)));
+		SessionPool pool = new SessionPool(TcpConfig.getInstance().getPoolconf(), factory);
+		try {
+			pool.returnSession(pool.getSession());
+			assertEquals("a session of the old list is dropped on return", 1, factory.destroyed.get());
+		} finally {
+			pool.destroy();
+		}
+	}
+
+	private static SessionConfig config(int port) {
+		SessionConfig config = new SessionConfig();
+		config.ip = "127.0.0.1";
+		config.port = port;
+		config.svrver = 20161201;
+		config.encryptKey = (String) TcpConfig.getInstance().getAcsproxyconf().get("encryptKey");
+		return config;
 	}
 
 	private static void change(FromAgkConfigProvider provider, ProxyServerInfo... servers) {

@@ -29,13 +29,16 @@ public abstract class SessionFactory<T extends Session> implements SessionConfig
 		if (configs.isEmpty()) {
 			throw new RuntimeException("session config is null");
 		}
+		// Read before the config is picked, so a change during createSession leaves this session
+		// with the older version.
+		long stamp = version.getVersion();
 		// incrementAndGet starts at 1, so with 3 configs the sessions use entries 1, 2, 0, 1 and
 		// so on.
 		SessionConfig config = configs.get(index.incrementAndGet() % configs.size());
 		T t = createSession(config);
-		// A copy of the current version, so a later bump tells this session apart.
+		// A copy of the version the config was picked under, so a later bump tells this session apart.
 		t.version = new Version();
-		t.version.setVersion(version.getVersion());
+		t.version.setVersion(stamp);
 		return t;
 	};
 
