@@ -176,6 +176,19 @@ public class TcpJobsTest {
 	}
 
 	@Test
+	public void aListedPortAbove32767KeepsItsValue() throws Exception {
+		FromAgkConfigProvider provider = FromAgkConfigProvider.getInstance();
+		provider.getSessionConfig();
+		provider.setSessionConfigListener(new CountingFactory());
+		change(provider, server(1, 40000, 1));
+		try {
+			assertTrue(provider.getSessionConfig().contains(config(40000)));
+		} finally {
+			change(provider, server(2, 40000, 1));
+		}
+	}
+
+	@Test
 	public void aSessionMadeWhileTheListChangesIsDroppedOnReturn() throws Exception {
 		CountingFactory factory = new CountingFactory() {
 			@Override

@@ -69,7 +69,8 @@ public class AgkInfoAskResHandler extends CustomPackHandler{
         SessionConfig conf = new SessionConfig();
         // ip always takes the telecom address; netComIP is only copied.
         conf.ip = info.teleComIP; 
-        conf.port = info.svrPort;
+        // The 2-byte port is unsigned on the wire; a Java short holds one above 32767 as negative.
+        conf.port = info.svrPort & 0xFFFF;
         conf.svrID = info.svrID;
         conf.svrType = info.svrType;
         conf.chgType = info.chgType;

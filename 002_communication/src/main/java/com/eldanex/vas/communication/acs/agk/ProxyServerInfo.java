@@ -7,8 +7,8 @@ import com.eldanex.communication.pack.PackType;
 
 /**
  * List element type 3025, the typeNo named by AgkInfoAskResponse.m_oList. byte and short are
- * signed in Java, so a port above 32767 reads as negative. The handler compares svrState with 1
- * and chgType with 1, 2 and 3. svrPwd is 33 wide here but 32 in AgkLoginRequest.
+ * signed in Java, so AgkInfoAskResHandler reads svrPort back as unsigned. The handler compares
+ * svrState with 1 and chgType with 1, 2 and 3. svrPwd is 33 wide here but 32 in AgkLoginRequest.
  */
 @PackType(typeNo = 3025)	
 public class ProxyServerInfo extends Pack {
