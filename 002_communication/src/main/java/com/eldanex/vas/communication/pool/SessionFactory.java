@@ -26,15 +26,20 @@ public abstract class SessionFactory<T extends Session> implements SessionConfig
 
 	@Override
 	public final T makeObject() throws Exception {
-		if (configs.isEmpty()) {
-			throw new RuntimeException("session config is null");
+		long stamp;
+		SessionConfig config;
+		// Under the lock of onConfigChanged, so the list is not cleared and refilled while it is read.
+		synchronized (this) {
+			if (configs.isEmpty()) {
+				throw new RuntimeException("session config is null");
+			}
+			// Read before the config is picked, so a change during createSession leaves this session
+			// with the older version.
+			stamp = version.getVersion();
+			// incrementAndGet starts at 1, so with 3 configs the sessions use entries 1, 2, 0, 1 and
+			// so on.
+			config = configs.get(index.incrementAndGet() % configs.size());
 		}
-		// Read before the config is picked, so a change during createSession leaves this session
-		// with the older version.
-		long stamp = version.getVersion();
-		// incrementAndGet starts at 1, so with 3 configs the sessions use entries 1, 2, 0, 1 and
-		// so on.
-		SessionConfig config = configs.get(index.incrementAndGet() % configs.size());
 		T t = createSession(config);
 		// A copy of the version the config was picked under, so a later bump tells this session apart.
 		t.version = new Version();
