@@ -48,13 +48,14 @@ public class AcsSession extends Session {
     }
     
     /**
-     * Waits up to time ms or until signalAll. An interrupt is logged and swallowed, so returning
-     * does not mean login succeeded.
+     * Waits up to time ms or until signalAll, and not at all when the login has already succeeded.
+     * An interrupt is logged and swallowed, so returning does not mean login succeeded.
      */
     private  void await(long time) {
         synchronized (lock) {
             try {
-                lock.wait(time);
+                if (!isConnected)
+                    lock.wait(time);
             } catch (InterruptedException e) {
                 logger.error(e.getMessage(), e);
             }
@@ -152,7 +153,7 @@ public class AcsSession extends Session {
                 pack.svrPwd      = sessionConfig.svrPwd;
                 pack.svrVer      = new StringBuilder("").append(sessionConfig.svrver).toString();
                     
-                logger.info("begin login acsproxy: ", sessionConfig);
+                logger.info("begin login acsproxy: {}", sessionConfig);
                     
                 byte[] bs = context.packTranslate.serialize(pack);
                     

@@ -109,8 +109,8 @@ public final class FromAgkConfigProvider extends SessionConfigProvider implement
     @Override
 	public Set<SessionConfig> getSessionConfig() {
     	
-		// Polls every 100 ms with no time limit until the list is non-empty. Interrupts are logged
-		// and the loop continues, so this cannot be interrupted out of.
+		// Polls every 100 ms with no time limit until the list is non-empty. An interrupt ends the
+		// wait: the list is returned as it is, and the thread keeps its interrupt status.
 		if(!isAcsServerListReady()){
 			//没获取到服务器列表需要阻塞等待
 			long start = System.currentTimeMillis();
@@ -125,6 +125,8 @@ public final class FromAgkConfigProvider extends SessionConfigProvider implement
 					}
 				} catch (InterruptedException e) {
 					logger.error(e.getMessage(), e);
+					Thread.currentThread().interrupt();
+					return configs;
 				}
 			}
 			long end = System.currentTimeMillis();
