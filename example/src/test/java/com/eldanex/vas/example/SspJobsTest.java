@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
+import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,6 +39,7 @@ public class SspJobsTest {
 	private static final String REQUEST = "{\"header\":{\"service_id\":\"ssp.user.query\"},\"body\":{\"user\":10001}}";
 	private static String url;
 	private static int proxyPort;
+	private static int silentPort;
 	private static StandIns servers;
 
 	@BeforeClass
@@ -41,6 +49,7 @@ public class SspJobsTest {
 		Properties test = new Properties();
 		test.load(SspJobsTest.class.getClassLoader().getResourceAsStream("test.properties"));
 		proxyPort = Integer.parseInt(test.getProperty("proxy.port"));
+		silentPort = Integer.parseInt(test.getProperty("silent.port"));
 	}
 
 	@Test
@@ -99,11 +108,17 @@ public class SspJobsTest {
 	}
 
 	@Test
-	public void aRequestWithoutHeaderFailsBeforeTheNetworkAndARefusedLoginThrows() throws Exception {
+	public void aRequestWithoutHeaderOrNotInJsonFailsBeforeTheNetworkAndARefusedLoginThrows() throws Exception {
 		int requests = core().requests.get() + core().logins.get();
 		try {
 			SSPClientFactory.getClient().request(url, "{\"body\":{}}".getBytes("UTF-8"));
 			fail("no header");
+		} catch (RequestDataFormatException expected) {
+			assertEquals(requests, core().requests.get() + core().logins.get());
+		}
+		try {
+			SSPClientFactory.getClient().request(url, ClientMoBuilder.build("{\"header\":{}"));
+			fail("not JSON");
 		} catch (RequestDataFormatException expected) {
 			assertEquals(requests, core().requests.get() + core().logins.get());
 		}
@@ -119,6 +134,36 @@ public class SspJobsTest {
 		} finally {
 			http.uninstallProxy();
 			other.close();
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void aHostThatNeverAcceptsFailsWithinTheConnectTimeout() throws Exception {
+		ServerSocket silent = new ServerSocket(silentPort, 1, InetAddress.getByName("127.0.0.1"));
+		List<Socket> queued = new ArrayList<Socket>();
+		HttpClient http = HttpClientFactory.getHttpClient();
+		int timeout = http.getConncetTimeout();
+		try {
+			// Fill the queue of a server that never accepts, so a further connect gets no answer.
+			while (true) {
+				Socket socket = new Socket();
+				queued.add(socket);
+				try {
+					socket.connect(silent.getLocalSocketAddress(), 200);
+				} catch (SocketTimeoutException full) {
+					break;
+				}
+			}
+			http.setConncetTimeout(500);
+			SSPClientFactory.getClient().request("http://127.0.0.1:" + silentPort + "/CoreService/query", REQUEST.getBytes("UTF-8"));
+			fail("nothing accepts there");
+		} catch (ConnectTimeoutException expected) {
+		} finally {
+			http.setConncetTimeout(timeout);
+			for (Socket socket : queued) {
+				socket.close();
+			}
+			silent.close();
 		}
 	}
 

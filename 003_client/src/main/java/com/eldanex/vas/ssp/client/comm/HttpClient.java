@@ -132,6 +132,7 @@ public class HttpClient {
 			httpClient.getHostConfiguration().setProxy(proxyIp, proxyPort); 
 		}
 		httpClient.getParams().setConnectionManagerTimeout(conncetTimeout);
+		httpClient.getHttpConnectionManager().getParams().setConnectionTimeout(conncetTimeout);
 		httpClient.getParams().setSoTimeout(this.soTimeout);
 		// Retries up to maxTryCount on recoverable I/O errors, but never once the request body has
 		// been fully sent.

@@ -4,6 +4,7 @@ import com.bln.framework.edi.stru.client.IClientFileStru;
 import com.bln.framework.edi.stru.client.json.ClientJSONFileStru;
 import com.bln.framework.mo.type.edi.client.ClientMo;
 import com.bln.framework.mo.type.edi.client.IClientMo;
+import com.eldanex.vas.ssp.client.comm.execption.RequestDataFormatException;
 import com.eldanex.vas.ssp.client.config.AppConfig;
 
 /**
@@ -32,12 +33,11 @@ public class ClientMoBuilder {
 		IClientFileStru ediFileStru = new ClientJSONFileStru();
 		ediFileStru.setEncoding(AppConfig.readConfig().charset);
 		ediFileStru.initFile();
-		// If the JSON cannot be read, the error is only printed and the returned mo keeps the
-		// freshly initialised structure.
+		// JSON that cannot be read fails here, before any request is built from it.
 		try {
 			ediFileStru.readFromData(json.getBytes(AppConfig.readConfig().charset));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RequestDataFormatException("The data is not a message in JSON!", e);
 		}
 		IClientMo mo = new ClientMo();
 		mo.setEdiFileStru(ediFileStru);
