@@ -8,6 +8,7 @@ import com.eldanex.vas.ssp.client.login.exception.LoginException;
 import com.eldanex.vas.ssp.client.util.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.commons.io.IOUtils;
@@ -109,10 +110,10 @@ public class LoginHelper {
 	 */
 	private String getLoginReqJson() {
 		String loginReqJson;
-		try {
-			// Any failure, including a missing resource, falls back to the built-in template
-			// instead of aborting the login.
-			loginReqJson = IOUtils.toString(LoginHelper.class.getClassLoader().getResourceAsStream("login_request.json"));
+		// The stream is closed after reading. Any failure, including a missing resource, falls
+		// back to the built-in template instead of aborting the login.
+		try (InputStream in = LoginHelper.class.getClassLoader().getResourceAsStream("login_request.json")) {
+			loginReqJson = IOUtils.toString(in);
 		} catch (Exception e) {
 			logger.warn("Please check whether there is a file 'login_request.json'." , e);
 			loginReqJson = BASE_LOGIN_REQUEST_JSON;

@@ -8,6 +8,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -113,10 +115,11 @@ public class FileSessionManager implements LocationSessionManager {
 		}
 	}
 	
-	private File getSessionFile() {
+	private File getSessionFile() throws UnsupportedEncodingException {
 		
-		String codeSourceFile = FileSessionManager.class
-				.getProtectionDomain().getCodeSource().getLocation().getFile();
+		// The location is a URL: its path is percent-decoded, with a literal '+' kept as it is.
+		String codeSourceFile = URLDecoder.decode(FileSessionManager.class
+				.getProtectionDomain().getCodeSource().getLocation().getFile().replace("+", "%2B"), "UTF-8");
 		String fileFlag = "file:";
 		if (codeSourceFile.startsWith(fileFlag)) {
 			codeSourceFile = codeSourceFile.substring(fileFlag.length());
