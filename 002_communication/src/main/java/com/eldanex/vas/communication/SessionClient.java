@@ -40,7 +40,7 @@ public class SessionClient {
 
         if(pool != null) {
             pool.destroy();
-            logger.info(new StringBuilder("close pool, pool=").append(pool).toString());
+            logger.info("close pool, pool=" + pool);
         }
         
         pool = new SessionPool(TcpConfig.getInstance().getPoolconf(), factory);

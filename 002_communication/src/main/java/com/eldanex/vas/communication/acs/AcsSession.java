@@ -131,12 +131,10 @@ public class AcsSession extends Session {
                     throws Exception {
                 countDownLatch = new CountDownLatch(1);
                 //上下文支持异常重连事件
-                int svrver = sessionConfig.svrver;
                 // Keeps the first 7 decimal digits, e.g. 123456789 becomes 1234567. A value with
                 // fewer than 7 characters throws StringIndexOutOfBoundsException. The result is
                 // written back, so later calls see a 7-digit value that stays unchanged.
-                svrver = Integer.parseInt(new StringBuilder("").append(svrver).substring(0,7));
-                sessionConfig.svrver = svrver;
+                sessionConfig.svrver = Integer.parseInt(String.valueOf(sessionConfig.svrver).substring(0, 7));
                 // An already logged-in, open ncc is reused; otherwise a new connection is opened.
                 if (! isConnected()) {
                     ncc = context.newNonBlockingConnection(sessionConfig.ip, sessionConfig.port);
@@ -151,7 +149,7 @@ public class AcsSession extends Session {
                 pack.listenPort  = sessionConfig.port;
                 pack.svrIpAddr   = IpUtil.Ip2Int(TcpConfig.getInstance().getLocalServer().localIp);
                 pack.svrPwd      = sessionConfig.svrPwd;
-                pack.svrVer      = new StringBuilder("").append(sessionConfig.svrver).toString();
+                pack.svrVer      = String.valueOf(sessionConfig.svrver);
                     
                 logger.info("begin login acsproxy: {}", sessionConfig);
                     
@@ -189,9 +187,9 @@ public class AcsSession extends Session {
                         // Wakes the thread blocked in create() as well as apply's latch.
                         signalAll();
                         countDownLatch.countDown();
-                        logger.info(new StringBuilder("login to acsproxy (").append(sessionConfig.ip).append(" ").append(sessionConfig.port).append(") success").toString());
+                        logger.info("login to acsproxy (" + sessionConfig.ip + " " + sessionConfig.port + ") success");
                     } else {
-                        logger.info(new StringBuilder("login to acsproxy (").append(sessionConfig.ip).append(" ").append(sessionConfig.port).append(") failed, errorInfo:").append(response.errorInfo).toString());
+                        logger.info("login to acsproxy (" + sessionConfig.ip + " " + sessionConfig.port + ") failed, errorInfo:" + response.errorInfo);
                     }
                     return true;
                 }
@@ -210,10 +208,9 @@ public class AcsSession extends Session {
             heartReq.sessionKey = sessionKey;
             heartReq.beatTimes = heartBeatCount.incrementAndGet();
             heartReq.version = 0;
-            heartReq.sessionKey = sessionKey;
             connection.send(heartReq);
         } catch (Exception e) {
-            logger.error(new StringBuilder("acs heart beat fail[").append(sessionConfig).append("]:").toString(), e);
+            logger.error("acs heart beat fail[" + sessionConfig + "]:", e);
         }
     }
 

@@ -216,12 +216,12 @@ public final class FromAgkConfigProvider extends SessionConfigProvider implement
                     	agkLoginResponse = resp;
                         byte[] encryKey = resp.encryKey;
                         context.getAppPackBuffer().setKey(encryKey);
-                        logger.info(new StringBuilder("connected to AGK( ").append(context).append(") successfully!").toString());
+                        logger.info("connected to AGK( " + context + ") successfully!");
                         sendAcsInfoRequest();
                     	
                         countDownLatch.countDown();
                     } else {
-                        logger.info(new StringBuilder("connected to AGK( ").append(context).append(") failed, errorInfo: ").append(resp.errorInfo).toString());
+                        logger.info("connected to AGK( " + context + ") failed, errorInfo: " + resp.errorInfo);
                     }
                     return true;
 
@@ -244,7 +244,7 @@ public final class FromAgkConfigProvider extends SessionConfigProvider implement
 			                    
 			    NonBlockingConnection nbc = context.newNonBlockingConnection(config.ip,
 			                            config.port);
-			    logger.info(new StringBuilder("begin connect AGK: ").append(config).toString());
+			    logger.info("begin connect AGK: " + config);
 			    // Only the first 32 characters of the key are used; a shorter key throws
 			    // StringIndexOutOfBoundsException.
 			    AppPackBuffer appPackBuffer = context.newApppackBuffer(config.key

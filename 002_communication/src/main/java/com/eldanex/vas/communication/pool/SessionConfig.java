@@ -33,7 +33,7 @@ public class SessionConfig extends ConnectionConfig {
 	@Override
 	public final int hashCode() {
 	    // Hashes the string "ip:port", so it covers the same two fields that equals compares.
-	    return new StringBuilder(String.valueOf(ip)).append(":").append(port).toString().hashCode();
+	    return (ip + ":" + port).hashCode();
 	}
 
 	@Override
