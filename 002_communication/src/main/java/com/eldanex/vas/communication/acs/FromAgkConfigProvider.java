@@ -185,7 +185,7 @@ public final class FromAgkConfigProvider extends SessionConfigProvider implement
             final AgkLoginResponse loginResp = agkLoginResponse;
             AgkInfoAskRequest pack = new AgkInfoAskRequest();
             pack.svrID = loginResp.svrID;
-            pack.svrType = (short)loginResp.svrType;
+            pack.svrType = loginResp.svrType;
             pack.sessionKey = loginResp.sessionKey;
             pack.infoType = 0x0001;
             pack.lastChgID = lastChange.get();
@@ -256,7 +256,7 @@ public final class FromAgkConfigProvider extends SessionConfigProvider implement
 			    // The data map must hold svrpwd, svrtype, svrvernum and oemid as Strings; a
 			    // missing numeric entry throws NumberFormatException.
 			    pack.svrPwd = (String)config.data.get("svrpwd");
-			    pack.svrType = new Integer(((String)config.data.get("svrtype"))).shortValue();
+			    pack.svrType = new Integer((String)config.data.get("svrtype")).shortValue();
 			    pack.svrIpAddr = IpUtil.Ip2Int(localServer.localIp);
 			    pack.listenPort = localServer.serverPort;
 			    pack.svrVerNum = Integer.parseInt((String)config.data.get("svrvernum"));

@@ -45,7 +45,7 @@ public abstract class SessionFactory<T extends Session> implements SessionConfig
 		t.version = new Version();
 		t.version.setVersion(stamp);
 		return t;
-	};
+	}
 
 	@Override
 	public void activateObject(T obj) throws Exception {

@@ -85,7 +85,7 @@ public class AgkInfoAskResHandler extends CustomPackHandler{
         conf.oemID = info.oemID;
         conf.linkWeight = info.linkWeight;
         // The key comes from the local acsproxy config, not from the pack.
-        conf.encryptKey = (String) TcpConfig.getInstance().getAcsproxyconf().get("encryptKey");
+        conf.encryptKey = TcpConfig.getInstance().getAcsproxyconf().get("encryptKey");
         return conf;
     }
 

@@ -11,7 +11,7 @@ public class StringUtil {
      * Null input yields null. An unknown charset name throws UnsupportedEncodingException.
      */
     public static byte[] stringToBytes(String str , String charset) throws UnsupportedEncodingException {
-		byte[] bytes = (byte[]) null;
+		byte[] bytes = null;
 		if (str != null)
 			bytes = str.getBytes(charset);
 		return bytes;
