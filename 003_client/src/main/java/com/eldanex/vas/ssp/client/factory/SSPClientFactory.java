@@ -34,10 +34,10 @@ public class SSPClientFactory {
 		SSPClientImpl client = new SSPClientImpl(HttpClientFactory.getHttpClient());
 		
 		//session保存类
-		FileSessionManager createSessionManager = createSessionManager();
+		FileSessionManager sessionManager = createSessionManager();
 		
 		//含session方式
-		SSPClient proxyClient = new SSPClientProxy(client, createSessionManager, AppConfig.readConfig().charset);
+		SSPClient proxyClient = new SSPClientProxy(client, sessionManager, AppConfig.readConfig().charset);
 		return proxyClient;
 	}
 	

@@ -49,9 +49,9 @@ public class LoginHelper {
 		
 		String loginReqJson = getLoginReqJson();
 		
-		byte[] taskAppLoginReq = addAppInfoToLoginReq(loginReqJson);
+		byte[] takeAppLoginReq = addAppInfoToLoginReq(loginReqJson);
 		
-		byte[] loginResp = requestLogin(taskAppLoginReq);
+		byte[] loginResp = requestLogin(takeAppLoginReq);
 		
 		String loginRespBody = byteToString(loginResp);
 		
@@ -78,8 +78,8 @@ public class LoginHelper {
 		appJson.put("appid", AppConfig.readConfig().appid);
 		appJson.put("appkey", AppConfig.readConfig().appkey);
 		
-		byte[] taskAppLoginReq = stringToByte(loginReqJsonObject.toJSONString());
-		return taskAppLoginReq;
+		byte[] takeAppLoginReq = stringToByte(loginReqJsonObject.toJSONString());
+		return takeAppLoginReq;
 	}
 	
 	/**
@@ -128,7 +128,7 @@ public class LoginHelper {
 	 */
 	private String findSessionIdByLoginResponse(String loginRespBody) throws LoginException {
 		JSONObject loginRespJsonObject = JSONObject.parseObject(loginRespBody);
-		String returnCode = loginRespJsonObject.getJSONObject("header").getString("return_code");
+		String returnCode = loginRespJsonObject.getJSONObject("header").getString(ReturnCode.NAME);
 		// Any return_code other than the success code aborts the login, including a missing one.
 		// The full response body becomes the exception message.
 		if (!ReturnCode.SUCCESS_STATE.getCode().equals(returnCode)) {
